@@ -1,0 +1,114 @@
+package com.cyvonor.starmusic;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.net.URL;
+import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Fetches an XML feed and collects the text of name, website and apisi elements, matched without
+ * regard to case, in document order.
+ */
+public class ConfigLoader {
+
+    public ArrayList<String> names;
+    public ArrayList<String> websites;
+    public ArrayList<String> apis;
+
+    /**
+     * Lists are recreated before parsing, so a failed fetch or parse leaves them empty or partly
+     * filled, and the join methods then return an empty or partial string rather than throwing.
+     */
+    public void loadConfig(String configUrl){
+        try {
+            names = new ArrayList<String>();
+            websites = new ArrayList<String>();
+            apis = new ArrayList<String>();
+            SAXParserFactory parserFactory;
+            SAXParser parser;
+            parserFactory = SAXParserFactory.newInstance();
+            parser = parserFactory.newSAXParser();
+
+            DefaultHandler handler = new DefaultHandler(){
+                // Set when the matching element starts, cleared after its first text chunk
+                boolean inName = false;
+                boolean inWebsite = false;
+                boolean inApi = false;
+
+                // External entities are never fetched
+                @Override
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+
+                @Override
+                public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+                    if (qName.equalsIgnoreCase("name")){
+                        inName = true;
+                    }
+                    if (qName.equalsIgnoreCase("website")){
+                        inWebsite = true;
+                    }
+                    if (qName.equalsIgnoreCase("apisi")){
+                        inApi = true;
+                    }
+                }
+
+                @Override
+                public void characters(char[] ch, int start, int length) throws SAXException {
+                    // Only the first text chunk after a start tag is kept; if the parser splits an
+                    // element's text, the later chunks are lost.
+                    if (inName){
+                        names.add(new String(ch, start, length));
+                        inName = false;
+                    }
+                    if (inWebsite){
+                        websites.add(new String(ch, start, length));
+                        inWebsite = false;
+                    }
+                    if (inApi){
+                        apis.add(new String(ch, start, length));
+                        inApi = false;
+                    }
+                }
+            };
+            // This blocking network read is why SplashActivity relaxes StrictMode; the stream is
+            // never closed.
+            InputStream in = new URL(configUrl).openStream();
+            InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+            InputSource is = new InputSource(reader);
+            is.setEncoding("UTF-8");
+            parser.parse(is, handler);
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Joins entries with no separator, for example "A" and "A" give "AA".
+     */
+    public String joinNames(){
+        String result = "";
+        for (int i = 0; i < names.size(); i++){
+            result += names.get(i);
+        }
+        return result;
+    }
+
+    public String joinWebsites(){
+        String result = "";
+        for (int i = 0; i < websites.size(); i++){
+            result += websites.get(i);
+        }
+        return result;
+    }
+}
