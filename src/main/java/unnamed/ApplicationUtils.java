@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class ApplicationUtils {
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+}

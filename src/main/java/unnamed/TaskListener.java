@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface TaskListener {
+    void onPreExecute();
+
+    void onDoInBackground();
+
+    void onPostExecute();
+}

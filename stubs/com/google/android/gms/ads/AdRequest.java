@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's AdRequest, which no registry here serves: a request
+ * that carries nothing, as SplashActivity builds it.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
