@@ -39,10 +39,12 @@ public class ConfigLoader {
             parser = parserFactory.newSAXParser();
 
             DefaultHandler handler = new DefaultHandler(){
-                // Set when the matching element starts, cleared after its first text chunk
+                // Set when the matching element starts, cleared at its end tag
                 boolean inName = false;
                 boolean inWebsite = false;
                 boolean inApi = false;
+                // The element's text so far: a parser may hand it over in several chunks
+                StringBuilder text = new StringBuilder();
 
                 // External entities are never fetched
                 @Override
@@ -65,20 +67,24 @@ public class ConfigLoader {
 
                 @Override
                 public void characters(char[] ch, int start, int length) throws SAXException {
-                    // Only the first text chunk after a start tag is kept; if the parser splits an
-                    // element's text, the later chunks are lost.
+                    if (inName || inWebsite || inApi){
+                        text.append(ch, start, length);
+                    }
+                }
+
+                @Override
+                public void endElement(String uri, String localName, String qName) throws SAXException {
                     if (inName){
-                        names.add(new String(ch, start, length));
-                        inName = false;
+                        names.add(text.toString());
                     }
                     if (inWebsite){
-                        websites.add(new String(ch, start, length));
-                        inWebsite = false;
+                        websites.add(text.toString());
                     }
                     if (inApi){
-                        apis.add(new String(ch, start, length));
-                        inApi = false;
+                        apis.add(text.toString());
                     }
+                    inName = inWebsite = inApi = false;
+                    text.setLength(0);
                 }
             };
             // This blocking network read is why SplashActivity relaxes StrictMode; the stream is
