@@ -87,13 +87,16 @@ public class ConfigLoader {
                     text.setLength(0);
                 }
             };
-            // This blocking network read is why SplashActivity relaxes StrictMode; the stream is
-            // never closed.
+            // A blocking network read: SplashActivity runs it off the main thread
             InputStream in = new URL(configUrl).openStream();
-            InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-            InputSource is = new InputSource(reader);
-            is.setEncoding("UTF-8");
-            parser.parse(is, handler);
+            try {
+                InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+                InputSource is = new InputSource(reader);
+                is.setEncoding("UTF-8");
+                parser.parse(is, handler);
+            } finally {
+                in.close();
+            }
 
         }catch (Exception e){
             e.printStackTrace();

@@ -53,12 +53,12 @@ public class SplashActivity extends DBFragmentActivity {
      */
     private boolean resumeHandled, proceedScheduled;
     /**
-     * Filled from the remote config in onCreate; the empty default stays only until then.
+     * Filled when the remote config read in onCreate arrives; the empty default stays until then.
      */
     public static String remoteStatus= "";
     public static String appVariant= "CC";
     public static String remoteUrl= "";
-    private LoadDataTask loadTask;
+    private LoadDataTask loadTask, configTask;
     private InterstitialAd interstitialAd;
 
     @Override
@@ -66,39 +66,51 @@ public class SplashActivity extends DBFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        // The remote config is read synchronously on the main thread
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        ConfigLoader configLoader = new ConfigLoader();
-        configLoader.loadConfig("https://updates.example/android/mart2018.xml");
+        // The remote config is read in the background; the dialogs follow on the main thread
+        final ConfigLoader configLoader = new ConfigLoader();
+        configTask = new LoadDataTask(new TaskListener() {
+            @Override
+            public void onPreExecute() {
+            }
 
-        // This second loader's result is never read, so the config is fetched twice and only
-        // configLoader's lists are used.
-        new ConfigLoader().loadConfig("https://updates.example/android/mart2018.xml");
-        remoteStatus="F";
-        remoteUrl="F";
-        // The names are joined with no separator, so "AA" only matches when the feed holds exactly
-        // one name element with that text, or pieces that concatenate to it.
-        remoteStatus= configLoader.joinNames();
-        remoteUrl= configLoader.joinWebsites();
+            @Override
+            public void onDoInBackground() {
+                configLoader.loadConfig("https://updates.example/android/mart2018.xml");
 
-        // "AA" asks for an update, "BB" promotes another app
-        if(remoteStatus.equals("AA"))
-        {
-            appVariant="AA";
-            System.out.println("1. IFF girdi deger"+remoteStatus);
-            showUpdateDialog(remoteUrl);
-        }
-        else if(remoteStatus.equals("BB"))
-        {
-            appVariant="BB";
-            System.out.println("2. IFF girdi deger"+remoteStatus);
-            showNewAppDialog(remoteUrl);
-        }
+                // This second loader's result is never read, so the config is fetched twice and only
+                // configLoader's lists are used.
+                new ConfigLoader().loadConfig("https://updates.example/android/mart2018.xml");
+            }
 
-        // Views are looked up after the dialogs are shown; the dialogs do not touch these fields,
-        // so the order only affects what appears behind them.
+            @Override
+            public void onPostExecute() {
+                remoteStatus="F";
+                remoteUrl="F";
+                // The names are joined with no separator, so "AA" only matches when the feed holds exactly
+                // one name element with that text, or pieces that concatenate to it.
+                remoteStatus= configLoader.joinNames();
+                remoteUrl= configLoader.joinWebsites();
+
+                // "AA" asks for an update, "BB" promotes another app
+                if(remoteStatus.equals("AA"))
+                {
+                    appVariant="AA";
+                    System.out.println("1. IFF girdi deger"+remoteStatus);
+                    showUpdateDialog(remoteUrl);
+                }
+                else if(remoteStatus.equals("BB"))
+                {
+                    appVariant="BB";
+                    System.out.println("2. IFF girdi deger"+remoteStatus);
+                    showNewAppDialog(remoteUrl);
+                }
+            }
+        });
+        configTask.execute();
+
         progressBar = (CircularProgressBar) findViewById(R.id.progressBar1);
         copyrightView = (TextView) findViewById(R.id.tv_copyright);
         versionView = (TextView) findViewById(R.id.tv_version);
@@ -215,7 +227,7 @@ public class SplashActivity extends DBFragmentActivity {
 
     /**
      * Runs one second after Play services pass. With no storage directory the user is sent to
-     * memory card settings, and resumeHandled is cleared so the checks run again on return.
+     * memory card settings, and both flags are cleared so the checks run again on return.
      */
     private void checkStorage() {
         if (DataManager.getInstance().getStorageDirectory() == null) {
@@ -226,6 +238,7 @@ public class SplashActivity extends DBFragmentActivity {
                         @Override
                         public void onAction() {
                             resumeHandled = false;
+                            proceedScheduled = false;
                             startActivityForResult(new Intent(android.provider.Settings.ACTION_MEMORY_CARD_SETTINGS), 0);
                         }
                     }, new ActionCallback() {
@@ -291,8 +304,10 @@ public class SplashActivity extends DBFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops the pending storage check so it cannot run against a destroyed activity.
+        // Drops the pending storage check and config result so they cannot run against a
+        // destroyed activity.
         handler.removeCallbacksAndMessages(null);
+        configTask.cancel(true);
     }
 
     @Override
@@ -334,7 +349,8 @@ public class SplashActivity extends DBFragmentActivity {
     }
 
     /**
-     * Posts checkStorage one second later; the flag makes this happen once per activity instance.
+     * Posts checkStorage one second later; the flag makes this happen once until checkStorage
+     * sends the user to settings.
      */
     private void scheduleStorageCheck() {
         if (!proceedScheduled) {

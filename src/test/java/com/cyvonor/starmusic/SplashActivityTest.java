@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -79,11 +81,14 @@ public class SplashActivityTest {
 
     /** What the remote config URL answers inside this JVM; null fails the fetch as with no network. */
     static String feed;
+    /** The thread that last opened the remote config URL. */
+    static Thread fetchThread;
 
     static {
         URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
             @Override
             protected URLConnection openConnection(URL url) throws IOException {
+                fetchThread = Thread.currentThread();
                 if (feed == null) {
                     throw new UnknownHostException(url.getHost());
                 }
@@ -198,15 +203,22 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void unmountedStorageShowsInfoDialogWithSettingsAndCancel() throws Exception {
+    public void unmountedStorageShowsInfoDialogWithSettingsThatRechecksOnReturnAndCancel() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        SplashActivity splash = launch();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         idle();
 
         AlertDialog dialog = latestDialog();
         assertEquals(splash.getString(R.string.title_info), title(dialog));
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_MEMORY_CARD_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+
+        // The card is mounted in settings; back in the app the storage check runs again
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        controller.pause().resume();
+        idle();
+        assertNotNull(shadowOf(splash).getLastRequestedPermission());
         click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(splash.isFinishing());
     }
@@ -244,8 +256,15 @@ public class SplashActivityTest {
     @Test
     public void remoteConfigAAShowsUpdateDialogWhoseDownloadOpensWebsite() throws Exception {
         feed = "<apps><app><name>AA</name><website>https://store.example/new</website></app></apps>";
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         SplashActivity splash = launch();
 
+        // The splash is up before the config is read, and the read leaves the main thread
+        assertNull(latestDialog());
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(Looper.getMainLooper().getThread(), fetchThread);
         AlertDialog dialog = latestDialog();
         assertEquals("Update", title(dialog));
         click(dialog, DialogInterface.BUTTON_POSITIVE);
