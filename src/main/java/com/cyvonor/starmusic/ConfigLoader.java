@@ -33,10 +33,7 @@ public class ConfigLoader {
             names = new ArrayList<String>();
             websites = new ArrayList<String>();
             apis = new ArrayList<String>();
-            SAXParserFactory parserFactory;
-            SAXParser parser;
-            parserFactory = SAXParserFactory.newInstance();
-            parser = parserFactory.newSAXParser();
+            SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
 
             DefaultHandler handler = new DefaultHandler(){
                 // Set when the matching element starts, cleared at its end tag
