@@ -87,8 +87,6 @@ public class SplashActivity extends DBFragmentActivity {
 
             @Override
             public void onPostExecute() {
-                remoteStatus="F";
-                remoteUrl="F";
                 // The names are joined with no separator, so "AA" only matches when the feed holds exactly
                 // one name element with that text, or pieces that concatenate to it.
                 remoteStatus= configLoader.joinNames();
