@@ -25,7 +25,7 @@ public class MainActivity extends DBFragmentActivity {
         ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         fragments.add(Fragment.instantiate(this, SongListFragment.class.getName(), args));
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager(), fragments));
     }
 }

@@ -109,10 +109,10 @@ public class SplashActivity extends DBFragmentActivity {
         });
         configTask.execute();
 
-        progressBar = (CircularProgressBar) findViewById(R.id.progressBar1);
-        copyrightView = (TextView) findViewById(R.id.tv_copyright);
-        versionView = (TextView) findViewById(R.id.tv_version);
-        appNameView = (TextView) findViewById(R.id.tv_app_name);
+        progressBar = findViewById(R.id.progressBar1);
+        copyrightView = findViewById(R.id.tv_copyright);
+        versionView = findViewById(R.id.tv_version);
+        appNameView = findViewById(R.id.tv_app_name);
 
         copyrightView.setTypeface(typeface);
         versionView.setTypeface(typeface);
